@@ -507,14 +507,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void setFinish() {
-        isInit = false;
-
         finishFlash();
 
         if (flickerSeekBar != null) {
-            // Setting the bar to 0 runs its change listener when the value differs.
+            // Setting the bar to 0 runs its change listener when the value differs. isInit is
+            // cleared after it, or the listener's permission check builds the screen again.
             flickerSeekBar.setProgress(0);
         }
+
+        isInit = false;
     }
 
     /**

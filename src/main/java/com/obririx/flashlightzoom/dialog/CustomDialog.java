@@ -120,7 +120,42 @@ public class CustomDialog{
                     editor.putString("timer", "timerIdx3");
                     break;
 
-                // Any other option sets the timer to 0 and saves "timerIdx11", the same value read
+                case R.id.radio04:
+                    ((MainActivity)context).setTimer(60);
+                    editor.putString("timer", "timerIdx4");
+                    break;
+
+                case R.id.radio05:
+                    ((MainActivity)context).setTimer(120);
+                    editor.putString("timer", "timerIdx5");
+                    break;
+
+                case R.id.radio06:
+                    ((MainActivity)context).setTimer(180);
+                    editor.putString("timer", "timerIdx6");
+                    break;
+
+                case R.id.radio07:
+                    ((MainActivity)context).setTimer(300);
+                    editor.putString("timer", "timerIdx7");
+                    break;
+
+                case R.id.radio08:
+                    ((MainActivity)context).setTimer(600);
+                    editor.putString("timer", "timerIdx8");
+                    break;
+
+                case R.id.radio09:
+                    ((MainActivity)context).setTimer(1200);
+                    editor.putString("timer", "timerIdx9");
+                    break;
+
+                case R.id.radio10:
+                    ((MainActivity)context).setTimer(1800);
+                    editor.putString("timer", "timerIdx10");
+                    break;
+
+                // radio11, "off", sets the timer to 0 and saves "timerIdx11", the same value read
                 // as the default.
                 default:
                     ((MainActivity)context).setTimer(0);

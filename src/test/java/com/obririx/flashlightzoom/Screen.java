@@ -6,12 +6,13 @@ import android.Manifest;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** What the tests share: the user's grant, the launch and a look at the torch and the images. */
+/** What the tests share: the user's grant, the launch, the strobe and a look at the torch and the images. */
 final class Screen {
     static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -28,6 +29,23 @@ final class Screen {
     static boolean torchOn(Camera camera) {
         return camera != null
                 && Camera.Parameters.FLASH_MODE_TORCH.equals(camera.getParameters().getFlashMode());
+    }
+
+    /** Sets the strobe going and returns its thread once the torch has flickered off. */
+    static Thread strobe(MainActivity activity, int speed) {
+        ((SeekBar) activity.findViewById(R.id.flickerSeekBar)).setProgress(speed);
+        long end = System.currentTimeMillis() + 5000;
+        while (torchOn(activity.mCamera)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the torch does not flicker");
+            }
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == MainActivity.class) {
+                return thread;
+            }
+        }
+        throw new AssertionError("no strobe running");
     }
 
     static int image(View view) {

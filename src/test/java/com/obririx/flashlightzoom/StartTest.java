@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
-import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,18 +69,19 @@ public class StartTest {
     }
 
     @Test
-    public void leavingReleasesTheCameraAndStopsTheStrobeAndComingBackRebuilds() {
+    public void leavingReleasesTheCameraAndStopsTheStrobeAndComingBackRebuilds() throws InterruptedException {
         ActivityController<MainActivity> controller = Screen.launch();
         MainActivity activity = controller.get();
         View switchOnOff = activity.findViewById(R.id.switchOnOff);
-        ((SeekBar) activity.findViewById(R.id.flickerSeekBar)).setProgress(3);
+        Thread strobe = Screen.strobe(activity, 3);
         Camera camera = activity.mCamera;
 
         controller.pause();
+        strobe.join(5000);
 
         assertTrue(shadowOf(camera).isReleased());
         assertNull(activity.mCamera);
-        assertEquals(0, activity.flickerSpeed);
+        assertFalse(strobe.isAlive());
 
         controller.resume();
 

@@ -60,30 +60,13 @@ public class TorchTest {
     @Test
     public void strobeFlickersTheTorchAndZeroStopsIt() throws InterruptedException {
         MainActivity activity = Screen.launch().get();
-        SeekBar flicker = activity.findViewById(R.id.flickerSeekBar);
 
-        flicker.setProgress(5);
-        Thread strobe = strobeThread();
-        boolean flickered = false;
-        long end = System.currentTimeMillis() + 5000;
-        while (!flickered && System.currentTimeMillis() < end) {
-            flickered = !Screen.torchOn(activity.mCamera);
-        }
-        flicker.setProgress(0);
+        Thread strobe = Screen.strobe(activity, 5);
+        ((SeekBar) activity.findViewById(R.id.flickerSeekBar)).setProgress(0);
         strobe.join(5000);
 
-        assertTrue(flickered);
         assertFalse(strobe.isAlive());
         assertEquals(R.drawable.switch_n, Screen.image(activity.findViewById(R.id.switchOnOff)));
-    }
-
-    private static Thread strobeThread() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getEnclosingClass() == MainActivity.class) {
-                return thread;
-            }
-        }
-        throw new AssertionError("no strobe running");
     }
 
     @Test

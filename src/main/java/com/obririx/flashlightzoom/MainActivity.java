@@ -978,7 +978,7 @@ public class MainActivity extends AppCompatActivity {
 
     int flickerSpeed = 0;
     private Thread threadFlicker = null;
-    private boolean isThreadFlicker = false;
+    private volatile boolean isThreadFlicker = false;
     private int zoomInOut = 0;
 
 

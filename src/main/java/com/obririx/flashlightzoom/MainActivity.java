@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity {
                         if (isSwitchOnOff) {
                             turnOffFlash();
                             isSwitchOnOff = false;
-                            switchOnOff.setImageResource(R.drawable.ic_highlight_white_24dp_off);
+                            switchOnOff.setImageResource(R.drawable.switch_n);
                         }
                         break;
 
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity {
         public void onShutter() {
             // Plays the click sound at the shutter moment.
             AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            mgr.playSoundEffect(AudioManager.FLAG_PLAY_SOUND);
+            mgr.playSoundEffect(AudioManager.FX_KEY_CLICK);
         }
     };
 
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity {
             Date date = new Date(now);
             // The file name is the capture time to the second, and ".jpg" is added when it is
             // saved.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
             String strFilePath = sdf.format(date);
 
             Bitmap bitmap = null;
@@ -474,14 +474,18 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The camera is released when the screen leaves the foreground. Because isInit is cleared,
-     * onResume builds the screen again through requestPermissionCamera.
+     * The camera is released and the compass stopped when the screen leaves the foreground.
+     * Because isInit is cleared, onResume builds the screen again through requestPermissionCamera
+     * and starts the new compass.
      */
     @Override
     protected void onPause() {
         super.onPause();
         Log.e(TAG, "onPause : " + isMode);
         setFinish();
+        if (compass != null) {
+            compass.stop();
+        }
     }
 
     // 뒤로 가기 버튼 컨트롤
@@ -607,6 +611,7 @@ public class MainActivity extends AppCompatActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e("main:", "setInit()7");
                     setInit(true);
+                    isInit = true;
 
                 } else {
                     Log.e("main:", "setInit()8");
@@ -707,6 +712,10 @@ public class MainActivity extends AppCompatActivity {
                 this.timeHandler = null;
             }
         } else {
+            // A timer armed earlier is replaced, so it cannot turn the light off early.
+            if (timeHandler != null) {
+                timeHandler.removeMessages(0);
+            }
             this.timeHandler = new Handler();
 
             timeHandler.postDelayed(new Runnable() {
@@ -795,9 +804,9 @@ public class MainActivity extends AppCompatActivity {
                     turnOnFlash();
                     isSwitchOnOff = true;
                     switchOnOff.setImageResource(R.drawable.switch_p);
-                    isMode = false;
                     getTimer();
                 }
+                isMode = false;
                 hidenLay.setVisibility(View.VISIBLE);
 
                 break;
@@ -853,6 +862,10 @@ public class MainActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The camera may have been released in the meantime.
+                    if (mCamera == null) {
+                        return;
+                    }
                     mCamera.autoFocus(new Camera.AutoFocusCallback() {
                         @Override
                         public void onAutoFocus(boolean success, Camera camera) {
@@ -1005,7 +1018,9 @@ public class MainActivity extends AppCompatActivity {
 
                     Camera.Parameters params = mCamera.getParameters();
 
-                    while (isThreadFlicker) {
+                    // A loop that was stopped is interrupted, so it ends even when a new loop has
+                    // set the flag again during its sleep.
+                    while (isThreadFlicker && !isInterrupted()) {
                         if(mCamera == null){
                             isThreadFlicker = false;
                             break;
@@ -1054,9 +1069,12 @@ public class MainActivity extends AppCompatActivity {
 
                     }
 
-                    // When the loop ends, the thread reference and the flicker bar are cleared so
-                    // a later flicker() call builds a new thread.
-                    killFlickerThread();
+                    // When the loop ends by itself, the thread reference and the flicker bar are
+                    // cleared so a later flicker() call builds a new thread. A stopped loop leaves
+                    // them alone: they were cleared when it was stopped, or belong to a new loop.
+                    if (!isInterrupted()) {
+                        killFlickerThread();
+                    }
                 }
             };
             if (!threadFlicker.isAlive()) {

@@ -244,6 +244,29 @@ public class MorseActivity extends Activity {
 	}
 
 	/**
+	 * Leaving without the back button, as on rotation or when the system closes the screen, stops
+	 * the playback and releases the camera and the sounds.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		isFlag = false;
+		if (threadMorse != null) {
+			threadMorse.interrupt();
+		}
+
+		if (mCamera != null) {
+			mCamera.release();
+			mCamera = null;
+		}
+
+		if (soundPool != null) {
+			soundPool.release();
+		}
+	}
+
+	/**
 	 * The camera is released before finish() so the torch is not left held.
 	 */
 	private void setFinish(){
@@ -268,7 +291,7 @@ public class MorseActivity extends Activity {
 	public void turnOnFlash() {
 
 
-		// Opened on the first flash and kept until setFinish().
+		// Opened on the first flash and kept until setFinish() or onDestroy().
 		if (mCamera == null) {
 			mCamera = Camera.open();
 		}
@@ -309,21 +332,23 @@ public class MorseActivity extends Activity {
 		}
 
 		else if(threadMorse == null && !result.getText().toString().isEmpty()){
+			final String code = result.getText().toString();
 			threadMorse = new Thread(new Runnable() {
 				@Override
 				public void run() {
 
-					// The loop re-reads the text on each pass and stops as soon as isFlag is
-					// cleared.
-					for(int i = 0; i < result.getText().toString().length() && isFlag; i++){
+					// The loop plays the code as it was when send was pressed. It stops as soon as
+					// isFlag is cleared, or when this worker was interrupted by a stop, even if a
+					// new playback has set isFlag again.
+					for(int i = 0; i < code.length() && isFlag && !Thread.currentThread().isInterrupted(); i++){
 
-						String c = result.getText().toString().substring(i,i+1);
+						String c = code.substring(i,i+1);
 						String cc = "";
 
 						// cc stays empty when fewer than three characters remain, so trailing
 						// spaces count as letter gaps.
-						if(result.getText().toString().length() >= (i+3)){
-							cc = result.getText().toString().substring(i,i+3);
+						if(code.length() >= (i+3)){
+							cc = code.substring(i,i+3);
 						}
 
 						Log.e(TAG, "morse substring : " + i  +  " // " + c  + " /" + cc + "/");
@@ -345,14 +370,14 @@ public class MorseActivity extends Activity {
 
 							// Checked after every sleep so a stop takes effect within one delay.
 							// The stopping side turns the flash off.
-							if(!isFlag){
+							if(!isFlag || Thread.currentThread().isInterrupted()){
 								break;
 							}
 
 							turnOffFlash();
 							SystemClock.sleep(dot*1);
 
-							if(!isFlag){
+							if(!isFlag || Thread.currentThread().isInterrupted()){
 								break;
 							}
 
@@ -372,14 +397,14 @@ public class MorseActivity extends Activity {
 							});
 							SystemClock.sleep(dot*3);
 
-							if(!isFlag){
+							if(!isFlag || Thread.currentThread().isInterrupted()){
 								break;
 							}
 
 							turnOffFlash();
 							SystemClock.sleep(dot*1);
 
-							if(!isFlag){
+							if(!isFlag || Thread.currentThread().isInterrupted()){
 								break;
 							}
 
@@ -396,7 +421,7 @@ public class MorseActivity extends Activity {
 							});
 							SystemClock.sleep(dot*6);
 
-							if(!isFlag){
+							if(!isFlag || Thread.currentThread().isInterrupted()){
 								break;
 							}
 							// With the loop's own increment, this skips all three spaces.
@@ -413,7 +438,7 @@ public class MorseActivity extends Activity {
 							});
 							SystemClock.sleep(dot*2);
 
-							if(!isFlag){
+							if(!isFlag || Thread.currentThread().isInterrupted()){
 								break;
 							}
 
@@ -422,14 +447,18 @@ public class MorseActivity extends Activity {
 					}
 
 					// Posted to the UI thread. Clearing threadMorse lets the next press start a
-					// fresh playback.
+					// fresh playback. A worker that was stopped and replaced leaves the new
+					// playback alone.
+					final Thread self = Thread.currentThread();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							on.setText(getResources().getString(R.string.send));
-							result_color.setText("");
-							isFlag = false;
-							threadMorse = null;
+							if (threadMorse == self) {
+								on.setText(getResources().getString(R.string.send));
+								result_color.setText("");
+								isFlag = false;
+								threadMorse = null;
+							}
 						}
 					});
 

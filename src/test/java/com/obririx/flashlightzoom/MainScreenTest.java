@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.time.Duration;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -37,7 +38,8 @@ public class MainScreenTest {
         Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
         sensors.addSensor(accelerometer);
         sensors.addSensor(magnetic);
-        MainActivity activity = Screen.launch().get();
+        MainActivity activity = Screen.launch().pause().resume().get();
+        assertEquals(1, new HashSet<>(sensors.getListeners()).size());
         View compassLay = activity.findViewById(R.id.compassLay);
 
         activity.findViewById(R.id.compassOnOff).performClick();

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,5 +67,19 @@ public class MorseTest {
         morse.findViewById(R.id.back).performClick();
         assertTrue(shadowOf(camera).isReleased());
         assertTrue(morse.isFinishing());
+    }
+
+    @Test
+    public void leavingWithoutBackReleasesTheCamera() throws InterruptedException {
+        Screen.grant();
+        ActivityController<MorseActivity> controller = Robolectric.buildActivity(MorseActivity.class).setup();
+        MorseActivity morse = controller.get();
+        ((TextView) morse.findViewById(R.id.result)).setText(".");
+        morse.findViewById(R.id.on).performClick();
+        ((Thread) ReflectionHelpers.getField(morse, "threadMorse")).join(5000);
+        Camera camera = morse.mCamera;
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(camera).isReleased());
     }
 }

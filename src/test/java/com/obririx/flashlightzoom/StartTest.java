@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -78,6 +80,7 @@ public class StartTest {
 
         controller.pause();
         strobe.join(5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
         assertTrue(shadowOf(camera).isReleased());
         assertNull(activity.mCamera);

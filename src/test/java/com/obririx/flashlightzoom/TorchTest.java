@@ -38,7 +38,12 @@ public class TorchTest {
         assertTrue(Screen.torchOn(activity.mCamera));
         assertEquals(R.drawable.switch_p, Screen.image(switchOnOff));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Util.timeridx1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Util.timeridx1 - 1));
+        switchOnOff.performClick();
+        switchOnOff.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Util.timeridx1 - 1));
+        assertTrue(Screen.torchOn(activity.mCamera));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(Screen.torchOn(activity.mCamera));
     }
 
@@ -54,7 +59,7 @@ public class TorchTest {
 
         touchOnOff.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertFalse(Screen.torchOn(activity.mCamera));
-        assertEquals(R.drawable.ic_highlight_white_24dp_off, Screen.image(switchOnOff));
+        assertEquals(R.drawable.switch_n, Screen.image(switchOnOff));
     }
 
     @Test

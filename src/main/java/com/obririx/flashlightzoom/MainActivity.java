@@ -43,7 +43,7 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity {
     private String TAG = getClass().getName().toString();
     private String folderName = "FlashlightZoom";
-    public static MainActivity getInstance;
+    public static MainActivity instance;
     private CameraPreview surfaceView;
     private SurfaceHolder holder;
     private Camera cam;
@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
     private ImageView mode;
 
     private SeekBar zoomSeekBar;
-    private int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 100;
+    private int MY_PERMISSIONS_REQUEST_CAMERA = 100;
 
     private boolean isSwitchOnOff = true;
     private boolean isInit = false;
@@ -92,10 +92,10 @@ public class MainActivity extends AppCompatActivity {
      * Returns the instance stored by setInit.
      */
     public static MainActivity getInstance() {
-        if (getInstance == null) {
-            getInstance = new MainActivity();
+        if (instance == null) {
+            instance = new MainActivity();
         }
-        return getInstance;
+        return instance;
     }
 
     @Override
@@ -109,12 +109,12 @@ public class MainActivity extends AppCompatActivity {
      * onRequestPermissionsResult. Views are null until then, because setContentView is called here
      * and not in onCreate.
      */
-    private void setInit(boolean paramBoolean) {
+    private void setInit(boolean isPreview) {
 
         getPackageManager().hasSystemFeature("android.hardware.camera.flash");
 
-        // Stored so other classes reach the running screen through getInstance.
-        getInstance = this;
+        // Stored so other classes reach the running screen through getInstance().
+        instance = this;
 
         setContentView(R.layout.activity_main);
         switchOnOff = (ImageView) findViewById(R.id.switchOnOff);
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
         compass = new Compass(this);
         compass.arrowView = (ImageView) findViewById(R.id.main_image_hands);
 
-        if (paramBoolean) {
+        if (isPreview) {
             surfaceView = (CameraPreview) findViewById(R.id.preview);
             holder = surfaceView.getHolder();
             holder.addCallback(surfaceView);
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
                         // do not have permission
                         ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CAMERA,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
-                        }, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        }, MY_PERMISSIONS_REQUEST_CAMERA);
                     }else{
                         // takePicture needs a running preview, so the preview is restarted first.
                         mCamera.startPreview();
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity {
                     // do not have permission
                     ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
-                    }, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                    }, MY_PERMISSIONS_REQUEST_CAMERA);
                 }
             }
         });
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity {
                     // do not have permission
                     ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
-                    }, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                    }, MY_PERMISSIONS_REQUEST_CAMERA);
                 }else {
 
                     // The speed is stored even when it is 0, so modeChange restarts flicker only
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity {
                     // do not have permission
                     ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
-                    }, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                    }, MY_PERMISSIONS_REQUEST_CAMERA);
                 }else {
                     // Turning the light on also re-arms the auto-off timer from the stored
                     // setting.
@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity {
                     // do not have permission
                     ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
-                    }, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                    }, MY_PERMISSIONS_REQUEST_CAMERA);
                     // Returning false passes the touch on while the permission request is pending.
                     return false;
                 }
@@ -557,7 +557,7 @@ public class MainActivity extends AppCompatActivity {
                                                             int which) {
                                             ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CAMERA,
                                                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
-                                            }, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                                            }, MY_PERMISSIONS_REQUEST_CAMERA);
 
                                         }
                                     })
@@ -575,7 +575,7 @@ public class MainActivity extends AppCompatActivity {
                             // No explanation needed, we can request the permission.
                             ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CAMERA,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
-                            }, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                            }, MY_PERMISSIONS_REQUEST_CAMERA);
                             return true;
                         }
                         return false;
@@ -632,7 +632,7 @@ public class MainActivity extends AppCompatActivity {
 
         Log.e("Main", "rotate : " + getResources().getConfiguration().orientation);
         int iRotate = 0;
-        int rotation = getInstance.getWindowManager().getDefaultDisplay().getRotation();
+        int rotation = instance.getWindowManager().getDefaultDisplay().getRotation();
         switch (rotation) {
             case Surface.ROTATION_0:
                 iRotate = 90;
@@ -772,9 +772,9 @@ public class MainActivity extends AppCompatActivity {
      * covered by hidenLay and the camera released so turnOnFlash reopens it. Case 3 is light off
      * with the magnifier preview. The light is only turned on when isResume is true.
      */
-    public void setMode(int timer) {
+    public void setMode(int modeNum) {
 
-        switch (timer) {
+        switch (modeNum) {
             case 1:
 
                 if (isResume) {
@@ -831,13 +831,13 @@ public class MainActivity extends AppCompatActivity {
      */
     private void getMode() {
         SharedPreferences sharedPreferences = getSharedPreferences("com.obririx.flashlightzoom", MODE_PRIVATE);
-        String timer = sharedPreferences.getString("mode", "mode01");
+        String mode = sharedPreferences.getString("mode", "mode01");
 
-        if (timer.equals("mode01")) {
+        if (mode.equals("mode01")) {
             setMode(1);
-        } else if (timer.equals("mode02")) {
+        } else if (mode.equals("mode02")) {
             setMode(2);
-        } else if (timer.equals("mode03")) {
+        } else if (mode.equals("mode03")) {
             setMode(3);
         } else {
             setMode(1);

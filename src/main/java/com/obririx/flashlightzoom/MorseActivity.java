@@ -43,7 +43,7 @@ public class MorseActivity extends Activity {
 	public Camera mCamera;
 
 	// 권한
-	private int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 100;
+	private int MY_PERMISSIONS_REQUEST_CAMERA = 100;
 	private boolean isInit = false;
 
 	/**
@@ -190,7 +190,7 @@ public class MorseActivity extends Activity {
 								{
 
 									ActivityCompat.requestPermissions(MorseActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-											Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+											Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CAMERA);
 
 								}
 							})
@@ -207,7 +207,7 @@ public class MorseActivity extends Activity {
 				} else {
 					Log.e("main:", "setInit()4");
 					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-							Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+							Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CAMERA);
 
 					return true;
 				}
@@ -227,7 +227,7 @@ public class MorseActivity extends Activity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-		if(MY_PERMISSIONS_REQUEST_READ_CONTACTS == requestCode){
+		if(MY_PERMISSIONS_REQUEST_CAMERA == requestCode){
 			// Only the first result, for CAMERA, decides whether the layout is built.
 			if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 				Log.e("main:", "setInit()7");

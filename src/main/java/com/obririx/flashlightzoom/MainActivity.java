@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.List;
 
 public class MainActivity extends AppCompatActivity {
-    private String TAG = getClass().getName().toString();
+    private String TAG = getClass().getName();
     private String folderName = "FlashlightZoom";
     public static MainActivity instance;
     private CameraPreview surfaceView;
@@ -117,34 +117,34 @@ public class MainActivity extends AppCompatActivity {
         instance = this;
 
         setContentView(R.layout.activity_main);
-        switchOnOff = (ImageView) findViewById(R.id.switchOnOff);
-        touchOnOff = (ImageView) findViewById(R.id.touchOnOff);
-        mode = (ImageView) findViewById(R.id.mode);
-        ImageView cameraButton = (ImageView) findViewById(R.id.capture);
+        switchOnOff = findViewById(R.id.switchOnOff);
+        touchOnOff = findViewById(R.id.touchOnOff);
+        mode = findViewById(R.id.mode);
+        ImageView cameraButton = findViewById(R.id.capture);
 
-        zoomSeekBar = (SeekBar) findViewById(R.id.zoomSeekBar);
+        zoomSeekBar = findViewById(R.id.zoomSeekBar);
 
-        flickerSeekBar = (SeekBar) findViewById(R.id.flickerSeekBar);
+        flickerSeekBar = findViewById(R.id.flickerSeekBar);
 
-        hidenLay= (RelativeLayout) findViewById(R.id.hidenLay);
-        zoomImg = (ImageView) findViewById(R.id.zoomImg);
+        hidenLay= findViewById(R.id.hidenLay);
+        zoomImg = findViewById(R.id.zoomImg);
 
-        morse = (ImageView) findViewById(R.id.morse);
-        screen = (ImageView)findViewById(R.id.screenFlash);
-        setting = (ImageView)findViewById(R.id.setting);
-        compassOnOff = (ImageView) findViewById(R.id.compassOnOff);
-        compassLay = (RelativeLayout) findViewById(R.id.compassLay);
+        morse = findViewById(R.id.morse);
+        screen = findViewById(R.id.screenFlash);
+        setting = findViewById(R.id.setting);
+        compassOnOff = findViewById(R.id.compassOnOff);
+        compassLay = findViewById(R.id.compassLay);
 
 
-        settingMode = (ImageView) findViewById(R.id.settingMode);
+        settingMode = findViewById(R.id.settingMode);
 
         backPressCloseHandler = new BackPressCloseHandler(this);
 
         compass = new Compass(this);
-        compass.arrowView = (ImageView) findViewById(R.id.main_image_hands);
+        compass.arrowView = findViewById(R.id.main_image_hands);
 
         if (isPreview) {
-            surfaceView = (CameraPreview) findViewById(R.id.preview);
+            surfaceView = findViewById(R.id.preview);
             holder = surfaceView.getHolder();
             holder.addCallback(surfaceView);
             holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -423,7 +423,7 @@ public class MainActivity extends AppCompatActivity {
         }
     };
 
-    private final transient Camera.PictureCallback onPicTaken = new Camera.PictureCallback() {
+    private final Camera.PictureCallback onPicTaken = new Camera.PictureCallback() {
         public void onPictureTaken(byte[] data, Camera camera) {
 
 
@@ -434,9 +434,7 @@ public class MainActivity extends AppCompatActivity {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
             String strFilePath = sdf.format(date);
 
-            Bitmap bitmap = null;
-
-            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
             Bitmap rotate = rotate(bitmap);
             saveBitmaptoJpeg(rotate, folderName, strFilePath);
@@ -531,7 +529,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.e("main:", "setInit()1");
-            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED
@@ -540,7 +538,7 @@ public class MainActivity extends AppCompatActivity {
                 Log.e("main:", "setInit()2");
                 // Should we show an explanation?
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                        android.Manifest.permission.CAMERA)
+                        Manifest.permission.CAMERA)
                         || ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         || ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -681,9 +679,7 @@ public class MainActivity extends AppCompatActivity {
         String string_path = ex_storage + foler_name;
 
         try {
-            File file_path;
-
-            file_path = new File(string_path);
+            File file_path = new File(string_path);
             if (!file_path.isDirectory()) {
                 file_path.mkdirs();
             }

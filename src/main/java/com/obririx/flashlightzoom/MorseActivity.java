@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
  */
 public class MorseActivity extends Activity {
 
-	private String TAG = getClass().getName().toString();
+	private String TAG = getClass().getName();
 
 	private TextView txt, result, result_color;
 	private Button toMorseBtn, on;
@@ -80,13 +80,13 @@ public class MorseActivity extends Activity {
 		PackageManager pm = getPackageManager();
 		pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 
-		txt = (TextView)findViewById(R.id.txt);
-		result = 	(TextView)findViewById(R.id.result);
-		toMorseBtn = (Button)findViewById(R.id.toMorseBtn);
-		on = (Button)findViewById(R.id.on);
-		back = (ImageView)findViewById(R.id.back);
-		result_color = 	(TextView)findViewById(R.id.result_color);
-		toMorseBtn02 = (ImageView)findViewById(R.id.toMorseBtn02);
+		txt = findViewById(R.id.txt);
+		result = 	findViewById(R.id.result);
+		toMorseBtn = findViewById(R.id.toMorseBtn);
+		on = findViewById(R.id.on);
+		back = findViewById(R.id.back);
+		result_color = 	findViewById(R.id.result_color);
+		toMorseBtn02 = findViewById(R.id.toMorseBtn02);
 
 		// 영문 필터
 		txt.setFilters(new InputFilter[]{new CustomInputFilter()});
@@ -128,7 +128,7 @@ public class MorseActivity extends Activity {
 
 				result.setText(morse);
 
-				InputMethodManager imm= (InputMethodManager) getSystemService(MorseActivity.this.INPUT_METHOD_SERVICE);
+				InputMethodManager imm= (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(txt.getWindowToken(), 0);
 
 				// Cleared before interrupting so the loop exits at its next check. Converting new
@@ -160,7 +160,7 @@ public class MorseActivity extends Activity {
 	 */
 	public boolean requestPermissionCamera(){
 
-		if(android.os.Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= 23){
 			Log.e("main:", "setInit()1");
 
 			if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&

@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
     private ImageView mode;
 
     private SeekBar zoomSeekBar;
-    private int MY_PERMISSIONS_REQUEST_CAMERA = 100;
+    private final int MY_PERMISSIONS_REQUEST_CAMERA = 100;
 
     private boolean isSwitchOnOff = true;
     private boolean isInit = false;
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void setInit(boolean isPreview) {
 
-        getPackageManager().hasSystemFeature("android.hardware.camera.flash");
+        getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 
         // Stored so other classes reach the running screen through getInstance().
         instance = this;
@@ -601,9 +601,9 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // 100 is the code used by every request in this class. Only the first result is
-            // checked, and it is CAMERA in each request array.
-            case 100: {
+            // Every request in this class uses this code. Only the first result is checked, and
+            // it is CAMERA in each request array.
+            case MY_PERMISSIONS_REQUEST_CAMERA: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -733,27 +733,27 @@ public class MainActivity extends AppCompatActivity {
         String timer = sharedPreferences.getString("timer", "timerIdx11");
 
         if (timer.equals("timerIdx1")) {
-            setTimer(10);
+            setTimer(Util.timeridx1);
         } else if (timer.equals("timerIdx2")) {
-            setTimer(20);
+            setTimer(Util.timeridx2);
         } else if (timer.equals("timerIdx3")) {
-            setTimer(30);
+            setTimer(Util.timeridx3);
         } else if (timer.equals("timerIdx4")) {
-            setTimer(60);
+            setTimer(Util.timeridx4);
         } else if (timer.equals("timerIdx5")) {
-            setTimer(120);
+            setTimer(Util.timeridx5);
         } else if (timer.equals("timerIdx6")) {
-            setTimer(180);
+            setTimer(Util.timeridx6);
         } else if (timer.equals("timerIdx7")) {
-            setTimer(300);
+            setTimer(Util.timeridx7);
         } else if (timer.equals("timerIdx8")) {
-            setTimer(600);
+            setTimer(Util.timeridx8);
         } else if (timer.equals("timerIdx9")) {
-            setTimer(1200);
+            setTimer(Util.timeridx9);
         } else if (timer.equals("timerIdx10")) {
-            setTimer(1800);
+            setTimer(Util.timeridx10);
         } else if (timer.equals("timerIdx11")) {
-            setTimer(0);
+            setTimer(Util.timeridx11);
         } else {
             setTimer(0);
         }

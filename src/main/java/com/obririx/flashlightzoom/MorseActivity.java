@@ -160,7 +160,7 @@ public class MorseActivity extends Activity {
 	 */
 	public boolean requestPermissionCamera(){
 
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			Log.e("main:", "setInit()1");
 
 			if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&

@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 
 import com.obririx.flashlightzoom.MainActivity;
 import com.obririx.flashlightzoom.R;
+import com.obririx.flashlightzoom.Util;
 
 /**
  * Builds the timer and mode choice dialogs. Each pick is written to the
@@ -106,59 +107,59 @@ public class CustomDialog{
             SharedPreferences.Editor editor = context.getSharedPreferences("com.obririx.flashlightzoom", Activity.MODE_PRIVATE).edit();
             switch(v.getId()) {
                 case R.id.radio01:
-                    ((MainActivity)context).setTimer(10);
+                    ((MainActivity)context).setTimer(Util.timeridx1);
                     editor.putString("timer", "timerIdx1");
                     break;
 
                 case R.id.radio02:
-                    ((MainActivity)context).setTimer(20);
+                    ((MainActivity)context).setTimer(Util.timeridx2);
                     editor.putString("timer", "timerIdx2");
                     break;
 
                 case R.id.radio03:
-                    ((MainActivity)context).setTimer(30);
+                    ((MainActivity)context).setTimer(Util.timeridx3);
                     editor.putString("timer", "timerIdx3");
                     break;
 
                 case R.id.radio04:
-                    ((MainActivity)context).setTimer(60);
+                    ((MainActivity)context).setTimer(Util.timeridx4);
                     editor.putString("timer", "timerIdx4");
                     break;
 
                 case R.id.radio05:
-                    ((MainActivity)context).setTimer(120);
+                    ((MainActivity)context).setTimer(Util.timeridx5);
                     editor.putString("timer", "timerIdx5");
                     break;
 
                 case R.id.radio06:
-                    ((MainActivity)context).setTimer(180);
+                    ((MainActivity)context).setTimer(Util.timeridx6);
                     editor.putString("timer", "timerIdx6");
                     break;
 
                 case R.id.radio07:
-                    ((MainActivity)context).setTimer(300);
+                    ((MainActivity)context).setTimer(Util.timeridx7);
                     editor.putString("timer", "timerIdx7");
                     break;
 
                 case R.id.radio08:
-                    ((MainActivity)context).setTimer(600);
+                    ((MainActivity)context).setTimer(Util.timeridx8);
                     editor.putString("timer", "timerIdx8");
                     break;
 
                 case R.id.radio09:
-                    ((MainActivity)context).setTimer(1200);
+                    ((MainActivity)context).setTimer(Util.timeridx9);
                     editor.putString("timer", "timerIdx9");
                     break;
 
                 case R.id.radio10:
-                    ((MainActivity)context).setTimer(1800);
+                    ((MainActivity)context).setTimer(Util.timeridx10);
                     editor.putString("timer", "timerIdx10");
                     break;
 
                 // radio11, "off", sets the timer to 0 and saves "timerIdx11", the same value read
                 // as the default.
                 default:
-                    ((MainActivity)context).setTimer(0);
+                    ((MainActivity)context).setTimer(Util.timeridx11);
                     editor.putString("timer", "timerIdx11");
                     break;
             }

@@ -930,8 +930,8 @@ public class MainActivity extends AppCompatActivity {
     public void killFlickerThread() {
         if (threadFlicker != null) {
             if (threadFlicker.isAlive()) {
-                isThreadFlicker = false;
                 threadFlicker.interrupt();
+                isThreadFlicker = false;
                 threadFlicker = null;
                 flickerSeekBar.setProgress(0);
             }
@@ -944,16 +944,16 @@ public class MainActivity extends AppCompatActivity {
      */
     public void modeChange(){
         if (mCamera != null) {
-            mCamera.release();
-            mCamera = null;
-
             if (threadFlicker != null) {
                 if (threadFlicker.isAlive()) {
-                    isThreadFlicker = false;
                     threadFlicker.interrupt();
+                    isThreadFlicker = false;
                     threadFlicker = null;
                 }
             }
+            mCamera.release();
+            mCamera = null;
+
             if (isSwitchOnOff) {
                 turnOnFlash();
             } else {
@@ -967,21 +967,21 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Releases the camera and stops the flicker loop. The loop sees the null camera or the cleared
-     * flag and exits.
+     * Stops the flicker loop and then releases the camera. The loop is interrupted before its flag
+     * is cleared and its camera released, so it never takes a stop for an end of its own.
      */
     public void finishFlash(){
+        if (threadFlicker != null) {
+            if (threadFlicker.isAlive()) {
+                threadFlicker.interrupt();
+                isThreadFlicker = false;
+                threadFlicker = null;
+            }
+        }
+
         if (mCamera != null) {
             mCamera.release();
             mCamera = null;
-        }
-
-        if (threadFlicker != null) {
-            if (threadFlicker.isAlive()) {
-                isThreadFlicker = false;
-                threadFlicker.interrupt();
-                threadFlicker = null;
-            }
         }
     }
 

@@ -930,12 +930,20 @@ public class MainActivity extends AppCompatActivity {
     public void killFlickerThread() {
         if (threadFlicker != null) {
             if (threadFlicker.isAlive()) {
-                threadFlicker.interrupt();
-                isThreadFlicker = false;
-                threadFlicker = null;
+                stopFlickerThread();
                 flickerSeekBar.setProgress(0);
             }
         }
+    }
+
+    /**
+     * Stops the running flicker loop. It is interrupted before its flag is cleared, and callers
+     * release the camera only after this, so the loop never takes a stop for an end of its own.
+     */
+    private void stopFlickerThread() {
+        threadFlicker.interrupt();
+        isThreadFlicker = false;
+        threadFlicker = null;
     }
 
     /**
@@ -946,9 +954,7 @@ public class MainActivity extends AppCompatActivity {
         if (mCamera != null) {
             if (threadFlicker != null) {
                 if (threadFlicker.isAlive()) {
-                    threadFlicker.interrupt();
-                    isThreadFlicker = false;
-                    threadFlicker = null;
+                    stopFlickerThread();
                 }
             }
             mCamera.release();
@@ -967,15 +973,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Stops the flicker loop and then releases the camera. The loop is interrupted before its flag
-     * is cleared and its camera released, so it never takes a stop for an end of its own.
+     * Stops the flicker loop and then releases the camera.
      */
     public void finishFlash(){
         if (threadFlicker != null) {
             if (threadFlicker.isAlive()) {
-                threadFlicker.interrupt();
-                isThreadFlicker = false;
-                threadFlicker = null;
+                stopFlickerThread();
             }
         }
 

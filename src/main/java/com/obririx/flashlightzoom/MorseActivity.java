@@ -337,10 +337,9 @@ public class MorseActivity extends Activity {
 				@Override
 				public void run() {
 
-					// The loop plays the code as it was when send was pressed. It stops as soon as
-					// isFlag is cleared, or when this worker was interrupted by a stop, even if a
-					// new playback has set isFlag again.
-					for(int i = 0; i < code.length() && isFlag && !Thread.currentThread().isInterrupted(); i++){
+					// The loop plays the code as it was when send was pressed, and ends as soon as
+					// it is stopped.
+					for(int i = 0; i < code.length() && !isStopped(); i++){
 
 						String c = code.substring(i,i+1);
 						String cc = "";
@@ -370,14 +369,14 @@ public class MorseActivity extends Activity {
 
 							// Checked after every sleep so a stop takes effect within one delay.
 							// The stopping side turns the flash off.
-							if(!isFlag || Thread.currentThread().isInterrupted()){
+							if(isStopped()){
 								break;
 							}
 
 							turnOffFlash();
 							SystemClock.sleep(dot*1);
 
-							if(!isFlag || Thread.currentThread().isInterrupted()){
+							if(isStopped()){
 								break;
 							}
 
@@ -397,14 +396,14 @@ public class MorseActivity extends Activity {
 							});
 							SystemClock.sleep(dot*3);
 
-							if(!isFlag || Thread.currentThread().isInterrupted()){
+							if(isStopped()){
 								break;
 							}
 
 							turnOffFlash();
 							SystemClock.sleep(dot*1);
 
-							if(!isFlag || Thread.currentThread().isInterrupted()){
+							if(isStopped()){
 								break;
 							}
 
@@ -421,7 +420,7 @@ public class MorseActivity extends Activity {
 							});
 							SystemClock.sleep(dot*6);
 
-							if(!isFlag || Thread.currentThread().isInterrupted()){
+							if(isStopped()){
 								break;
 							}
 							// With the loop's own increment, this skips all three spaces.
@@ -438,7 +437,7 @@ public class MorseActivity extends Activity {
 							});
 							SystemClock.sleep(dot*2);
 
-							if(!isFlag || Thread.currentThread().isInterrupted()){
+							if(isStopped()){
 								break;
 							}
 
@@ -472,6 +471,14 @@ public class MorseActivity extends Activity {
 				on.setText(getResources().getString(R.string.stop));
 			}
 		}
+	}
+
+	/**
+	 * Checked by the playback worker: true once isFlag is cleared, or once this worker was
+	 * interrupted by a stop, even if a new playback has set isFlag again.
+	 */
+	private boolean isStopped(){
+		return !isFlag || Thread.currentThread().isInterrupted();
 	}
 
 	protected class CustomInputFilter implements InputFilter
